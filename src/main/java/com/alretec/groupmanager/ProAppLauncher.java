@@ -1,0 +1,57 @@
+package com.alretec.groupmanager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+/**
+ * Opens a companion app when it is installed, otherwise its market page.
+ */
+public final class ProAppLauncher
+{
+  /**
+   * Explicit intents by package and class name. They are built once and reused for every launch.
+   */
+  private static Intent groupManagerProIntent = new Intent().setClassName("com.alretec.groupmanagerpro", "com.alretec.groupmanagerpro.DashboardActivity");
+  private static Intent groupSmsIntent = new Intent().setClassName("com.alretec.groupsms", "com.alretec.groupsms.DashboardActivity");
+  private static Intent groupSmsProIntent = new Intent().setClassName("com.alretec.groupsmspro", "com.alretec.groupsmspro.DashboardActivity");
+
+  public static void launchGroupSms(Context paramContext)
+  {
+    if(isAppInstalled(paramContext, groupSmsIntent))
+    {
+      paramContext.startActivity(groupSmsIntent);
+      return;
+    }
+    openUrl(paramContext,MarketLinks.smsUrl);
+    return;
+  }
+
+  private static void openUrl(Context paramContext, String uri)
+  {
+    Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(uri));
+    paramContext.startActivity(intent);
+  }
+
+  private static boolean isAppInstalled(Context paramContext, Intent intent)
+  {
+    // An app counts as installed when at least one activity resolves the explicit intent with
+    // MATCH_DEFAULT_ONLY.
+    if(paramContext.getPackageManager().queryIntentActivities(intent,PackageManager.MATCH_DEFAULT_ONLY).size()>0)
+    	return true;
+    	else
+    		return false;
+  }
+
+  public static void launchGroupManagerPro(Context paramContext)
+  {
+    if(isAppInstalled(paramContext,groupManagerProIntent))
+    {
+      paramContext.startActivity(groupManagerProIntent);
+      return;
+    }
+    openUrl(paramContext, MarketLinks.proUrl);
+    return;
+  }
+}
