@@ -62,7 +62,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
 	Handler handler;
 
-	private void startGroupActivity(long groupId)
+	void startGroupActivity(long groupId)
 	{
 		try
 		{
@@ -90,11 +90,11 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 				getString(R.string.edit_group) };
 		com.WazaBe.HoloEverywhere.a builder = new com.WazaBe.HoloEverywhere.a(this);
 		builder.a(getString(R.string.choose_action));
-		builder.setItems(actions, new GroupActionClickListener(this, actions, groupId));
+		builder.setItems(actions, new DashboardMenuClickListener(this, actions, groupId));
 		builder.create().show();
 	}
 
-	private void updateCounts()
+	void updateCounts()
 	{
 		// The plural form follows the count, giving for example "2" plus the plural string for 2.
 		accountCountView.setText(""

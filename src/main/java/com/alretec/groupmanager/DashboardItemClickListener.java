@@ -18,6 +18,6 @@ final class DashboardItemClickListener implements AdapterView.OnItemClickListene
 		// la première ligne est l'en-tête de la liste
 		final GroupModel groupInfo = (GroupModel) activity.groups.get(position-1);
 		
-		activity.showGroupOptions(groupInfo.groupId);
+		activity.showGroupActions(groupInfo.groupId);
 	}
 }

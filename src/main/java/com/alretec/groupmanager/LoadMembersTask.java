@@ -35,7 +35,7 @@ final class LoadMembersTask extends AsyncTask<Object, Void, Object>
   {
     Cursor localCursor = (Cursor)paramObject;
     // Binding runs before the dismiss message, so the dialog stays up until the list has its data.
-    this.activity.bindData(localCursor);
+    this.activity.displayContacts(localCursor);
     if(this.activity.handler != null) {
     	this.activity.handler.sendEmptyMessage(302);
     }
