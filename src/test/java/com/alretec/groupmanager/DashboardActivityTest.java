@@ -24,11 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
-	Account first;
 
 	@Before
 	public void setUp() {
@@ -56,13 +53,9 @@ public class DashboardActivityTest {
 		Host.idle();
 	}
 
-	private static void waitForAnimations() {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
 	@Test
 	public void opensWithCountsAccountsAndGroups() {
-		first = Host.account("first@gmail.com");
+		Account first = Host.account("first@gmail.com");
 		Account second = Host.account("second@gmail.com");
 		long ann = Host.contact(first, "Ann");
 		Host.contact(first, "Bob");
@@ -85,7 +78,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void listsOnlyTheSelectedAccountsGroupsThatAreNotDeleted() {
-		first = Host.account("first@gmail.com");
+		Account first = Host.account("first@gmail.com");
 		Account second = Host.account("second@gmail.com");
 		Host.group(first, "Kept", null);
 		long gone = Host.group(first, "Gone", null);
@@ -108,7 +101,7 @@ public class DashboardActivityTest {
 		assertEquals(Settings.ACTION_ADD_ACCOUNT, started.intent.getAction());
 		assertEquals(101, started.requestCode);
 
-		first = Host.account("first@gmail.com");
+		Account first = Host.account("first@gmail.com");
 		Host.group(first, "Family", null);
 		shadowOf(dashboard).receiveResult(started.intent, Activity.RESULT_OK, null);
 		Host.idle();
@@ -127,7 +120,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void quickNewGroupGoesToTheFirstAccount() {
-		first = Host.account("first@gmail.com");
+		Account first = Host.account("first@gmail.com");
 		DashboardActivity dashboard = open();
 
 		dashboard.titleInput.setText("Work");
@@ -138,7 +131,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void choosingAnAccountRefreshesTheCounts() {
-		first = Host.account("first@gmail.com");
+		Account first = Host.account("first@gmail.com");
 		Account second = Host.account("second@gmail.com");
 		DashboardActivity dashboard = open();
 		Host.group(second, "Later", null);
@@ -151,7 +144,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void groupActionsEditOpensTheGroupScreenAndReloadsOnReturn() {
-		first = Host.account("first@gmail.com");
+		Account first = Host.account("first@gmail.com");
 		long family = Host.group(first, "Family", null);
 		DashboardActivity dashboard = open();
 
@@ -173,7 +166,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void otherGroupActionsShowTheProHelperBox() {
-		first = Host.account("first@gmail.com");
+		Account first = Host.account("first@gmail.com");
 		Host.group(first, "Family", null);
 		DashboardActivity dashboard = open();
 		for (int action = 0; action < 3; action++) {
@@ -187,7 +180,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void menuNewGroupOpensTheGroupScreenOnMinusOne() {
-		first = Host.account("first@gmail.com");
+		Account first = Host.account("first@gmail.com");
 		DashboardActivity dashboard = open();
 
 		shadowOf(dashboard).clickMenuItem(R.string.new_group);
@@ -199,20 +192,20 @@ public class DashboardActivityTest {
 
 	@Test
 	public void helperBoxButtonsAndBanner() {
-		first = Host.account("first@gmail.com");
+		Account first = Host.account("first@gmail.com");
 		DashboardActivity dashboard = open();
 		ProPromoPanel box = dashboard.helperBox;
 		assertEquals("This feature requires the pro version.", box.titleView.getText().toString());
 
 		BaseActivity.showHelperBox(box);
 		box.yesButton.performClick();
-		waitForAnimations();
+		Host.animate();
 		assertFalse(box.panel.isShown());
 		assertEquals(MarketLinks.proUrl, shadowOf(dashboard).getNextStartedActivity().getDataString());
 
 		BaseActivity.showHelperBox(box);
 		box.laterButton.performClick();
-		waitForAnimations();
+		Host.animate();
 		assertFalse(box.panel.isShown());
 		assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
 
@@ -222,7 +215,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void sharedMenuStartsItsIntents() {
-		first = Host.account("first@gmail.com");
+		Account first = Host.account("first@gmail.com");
 		DashboardActivity dashboard = open();
 
 		shadowOf(dashboard).clickMenuItem(R.string.about);

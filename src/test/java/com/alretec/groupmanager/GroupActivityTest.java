@@ -32,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class GroupActivityTest {
 	Account account;
@@ -278,14 +276,14 @@ public class GroupActivityTest {
 		screen.searchEdit.setText("an");
 		assertTrue(box.panel.isShown());
 		box.laterButton.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Host.animate();
 		assertFalse(box.panel.isShown());
 
 		screen.filterSpinner.setSelection(2);
 		Host.idle();
 		assertTrue(box.panel.isShown());
 		box.yesButton.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Host.animate();
 		assertFalse(box.panel.isShown());
 		assertEquals(MarketLinks.proUrl, shadowOf(screen).getNextStartedActivity().getDataString());
 	}
