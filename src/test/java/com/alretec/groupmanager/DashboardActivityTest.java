@@ -120,7 +120,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void quickNewGroupGoesToTheFirstAccount() {
-		Account first = Host.account("first@gmail.com");
+		Host.account("first@gmail.com");
 		DashboardActivity dashboard = open();
 
 		dashboard.titleInput.setText("Work");
@@ -131,7 +131,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void choosingAnAccountRefreshesTheCounts() {
-		Account first = Host.account("first@gmail.com");
+		Host.account("first@gmail.com");
 		Account second = Host.account("second@gmail.com");
 		DashboardActivity dashboard = open();
 		Host.group(second, "Later", null);
@@ -180,7 +180,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void menuNewGroupOpensTheGroupScreenOnMinusOne() {
-		Account first = Host.account("first@gmail.com");
+		Host.account("first@gmail.com");
 		DashboardActivity dashboard = open();
 
 		shadowOf(dashboard).clickMenuItem(R.string.new_group);
@@ -192,7 +192,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void helperBoxButtonsAndBanner() {
-		Account first = Host.account("first@gmail.com");
+		Host.account("first@gmail.com");
 		DashboardActivity dashboard = open();
 		ProPromoPanel box = dashboard.helperBox;
 		assertEquals("This feature requires the pro version.", box.titleView.getText().toString());
@@ -215,7 +215,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void sharedMenuStartsItsIntents() {
-		Account first = Host.account("first@gmail.com");
+		Host.account("first@gmail.com");
 		DashboardActivity dashboard = open();
 
 		shadowOf(dashboard).clickMenuItem(R.string.about);
