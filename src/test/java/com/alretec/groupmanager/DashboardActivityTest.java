@@ -37,7 +37,7 @@ public class DashboardActivityTest {
 	}
 
 	/** The group rows below the list header, as "title: count". */
-	private static String rows(DashboardActivity dashboard) {
+	static String rows(DashboardActivity dashboard) {
 		ListAdapter adapter = dashboard.groupList.getAdapter();
 		StringBuilder rows = new StringBuilder();
 		for (int i = 1; i < adapter.getCount(); i++) {

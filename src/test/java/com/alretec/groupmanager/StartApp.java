@@ -3,9 +3,6 @@ package com.alretec.groupmanager;
 import android.accounts.Account;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +35,6 @@ public class StartApp {
 		System.out.println(dashboard.accountCountView.getText());
 		System.out.println(dashboard.contactCountView.getText());
 		System.out.println(dashboard.groupCountView.getText());
-		ListAdapter rows = dashboard.groupList.getAdapter();
-		// position 0 is the list header
-		for (int i = 1; i < rows.getCount(); i++) {
-			View row = rows.getView(i, null, dashboard.groupList);
-			System.out.println(((TextView) row.findViewById(R.id.tv_group_title)).getText() + ": "
-					+ ((TextView) row.findViewById(R.id.tv_count)).getText());
-		}
+		System.out.println(DashboardActivityTest.rows(dashboard));
 	}
 }
