@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
@@ -64,12 +65,13 @@ public class ContactsProvider extends ContentProvider {
 		return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
 	}
 
-	/** On an item URI such as groups/<id>, the id picks the row. */
+	/** On an item URI such as groups/<id>, the id is joined to the selection. */
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		if (uri.getPathSegments().size() > 1) {
-			selection = "_id = ?";
-			selectionArgs = new String[] { uri.getLastPathSegment() };
+			String[] id = { uri.getLastPathSegment() };
+			selection = DatabaseUtils.concatenateWhere("_id = ?", selection);
+			selectionArgs = selectionArgs == null ? id : DatabaseUtils.appendSelectionArgs(id, selectionArgs);
 		}
 		return db.update(table(uri), values, selection, selectionArgs);
 	}

@@ -323,7 +323,7 @@ final class ContactRowViewBinder implements SimpleCursorAdapter.ViewBinder {
 					break;
 				}
 			} else {
-				itemView.setBackgroundColor(android.R.color.transparent);
+				itemView.setBackgroundResource(android.R.color.transparent);
 			}
 
 			completed = true;

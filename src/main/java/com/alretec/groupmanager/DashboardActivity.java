@@ -258,9 +258,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 			String title = titleInput.getText().toString();
 			GroupQuery gq = GroupQuery.getInstance();
 
-			// A new group always goes to the first listed account, whatever the spinner shows.
-			// With no accounts, get(0) throws.
-			Account selectedAccount = (Account)	accounts.get(0);
+			// A new group goes to the account the spinner shows; with no accounts nothing is saved.
+			Account selectedAccount = (Account) accountSpinner.getSelectedItem();
+			if (selectedAccount == null)
+			{
+				return;
+			}
 			ContentValues cv = new ContentValues();
 			cv.put(ContactsContract.Groups.TITLE, title);
 			cv.put(ContactsContract.Groups.NOTES, title);

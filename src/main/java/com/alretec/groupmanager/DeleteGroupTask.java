@@ -30,15 +30,13 @@ final class DeleteGroupTask extends AsyncTask<Object, Void, Object>
 
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
-    String[] arrayOfString1 = new String[1];
-    arrayOfString1[0] = "vnd.android.cursor.item/group";
     GroupQuery.getInstance();
     Context localContext = this.activity;
     long l = this.activity.groupInfo.groupId;
     Uri localUri = ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI, l);
     // Success means the provider reported at least one deleted row; zero rows gives false and the
     // failure toast.
-    int i = localContext.getContentResolver().delete(localUri,  "mimetype = ?", arrayOfString1);
+    int i = localContext.getContentResolver().delete(localUri, null, null);
     return Boolean.valueOf(i > 0);
   }
 

@@ -86,7 +86,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 				R.id.rl_top };
 
 		// changeCursor closes the previous cursor, so the adapter is built only once and later
-		// calls just swap its data.
+		// calls just swap its data. It is set on the list each time, since setupAdapters puts a
+		// placeholder there again after result 101.
 		if (cursorAdapter != null) {
 			cursorAdapter.changeCursor(cursor);
 			cursorAdapter.notifyDataSetChanged();
@@ -94,8 +95,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 			cursorAdapter = new SimpleCursorAdapter(this,
 					R.layout.item_contact, cursor, from, to);
 			cursorAdapter.setViewBinder(new ContactRowViewBinder(this));
-			contactListView.setAdapter(cursorAdapter);
 		}
+		contactListView.setAdapter(cursorAdapter);
 
 		cursorAdapter.notifyDataSetChanged();
 	}
@@ -160,8 +161,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 						"raw_contact_id"), 0);
 				memberCursor.moveToNext();
 			}
-			CursorUtils.closeCursor(memberCursor);
 		}
+		CursorUtils.closeCursor(memberCursor);
 		selectionMap = members;
 
 		// préparation des comptes Google (uniquement en création)

@@ -32,6 +32,10 @@ final class SaveGroupTask
    * step writes nothing and onPostExecute shows a prompt instead of finishing.
    */
   boolean validName = false;
+  /**
+   * Cleared when a membership batch fails, so onPostExecute shows the failure and the screen stays.
+   */
+  boolean saved = true;
 
   SaveGroupTask(GroupActivity paramGroupActivity) {
     this.activity = paramGroupActivity;
@@ -150,6 +154,7 @@ final class SaveGroupTask
           catch(Exception e)
           {
 		      Log.e("TAG", "exception : " + e.toString());
+		      this.saved = false;
           }
         
 
@@ -163,7 +168,11 @@ final class SaveGroupTask
     if(this.activity.handler != null) {
     	this.activity.handler.sendEmptyMessage(302);
     	}
-    if (this.validName)
+    if (this.validName && !this.saved)
+    {
+      Toast.makeText(this.activity, this.activity.getString(R.string.group_unsuccessfull_saved), 0).show();
+    }
+    else if (this.validName)
     {
       if (this.activity.isNewGroup)
         Toast.makeText(this.activity, this.activity.getString(R.string.group_successfull_created), 0).show();

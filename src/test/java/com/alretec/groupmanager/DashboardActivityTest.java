@@ -119,9 +119,17 @@ public class DashboardActivityTest {
 	}
 
 	@Test
-	public void quickNewGroupGoesToTheFirstAccount() {
+	public void quickNewGroupGoesToTheSelectedAccount() {
+		DashboardActivity empty = open();
+		empty.titleInput.setText("Nowhere");
+		empty.saveButton.performClick();
+		assertEquals(0, Host.resolver().query(Groups.CONTENT_URI, null, null, null, null).getCount());
+
 		Host.account("first@gmail.com");
+		Host.account("second@gmail.com");
 		DashboardActivity dashboard = open();
+		dashboard.accountSpinner.setSelection(1);
+		Host.idle();
 
 		dashboard.titleInput.setText("Work");
 		dashboard.saveButton.performClick();

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
@@ -23,14 +27,21 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.alretec.groupmanager.query.RawContactQuery;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import stubs.ContactsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupActivityTest {
@@ -111,15 +122,31 @@ public class GroupActivityTest {
 		Host.contact(second, "Zed");
 
 		GroupActivity screen = open(-1);
+		String firstAccount = "Ann [Phone 555-0101 (Mobile) (primary)\nPhone 555-0102 (Boat)\nEmail ann@example.com (Work)] "
+				+ "Bob [] ";
 
 		assertEquals(View.VISIBLE, screen.accountLayout.getVisibility());
 		assertEquals(2, screen.accountSpinner.getCount());
-		assertEquals("Ann [Phone 555-0101 (Mobile) (primary)\nPhone 555-0102 (Boat)\nEmail ann@example.com (Work)] "
-				+ "Bob [] ", rows(screen));
+		assertEquals(firstAccount, rows(screen));
 
 		screen.accountSpinner.setSelection(1);
 		Host.idle();
 		assertEquals("Zed [] ", rows(screen));
+
+		// Back from the add-account settings, the screen is rebuilt on the first account.
+		screen.onActivityResult(101, Activity.RESULT_OK, null);
+		Host.idle();
+		assertEquals(firstAccount, rows(screen));
+	}
+
+	@Test
+	public void inGroupFilterKeepsMembersMarkedForRemoval() {
+		Hashtable<Long, Integer> selection = new Hashtable<Long, Integer>();
+		selection.put(ann, 2);
+		Cursor cursor = RawContactQuery.queryRawContacts(RuntimeEnvironment.getApplication(), account, selection,
+				RuntimeEnvironment.getApplication().getString(R.string.where_only_rawcontacts_in_group), "");
+		assertEquals(1, cursor.getCount());
+		assertEquals(ann, cursor.getLong(0));
 	}
 
 	@Test
@@ -213,6 +240,28 @@ public class GroupActivityTest {
 		for (int i = 1; members.moveToNext(); i += 2) {
 			assertEquals(ids[i], members.getLong(0));
 		}
+	}
+
+	/** The stand-in, refusing every batch as a provider does when a write fails. */
+	public static class RefusingProvider extends ContactsProvider {
+		@Override
+		public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
+				throws OperationApplicationException {
+			throw new OperationApplicationException("refused");
+		}
+	}
+
+	@Test
+	public void saveThatFailsToWriteMembersSaysSoAndStays() {
+		Robolectric.setupContentProvider(RefusingProvider.class, ContactsContract.AUTHORITY);
+		long cy = Host.contact(account, "Cy");
+		GroupActivity screen = open(-1);
+		tap(screen, cy);
+		save(screen, "Team");
+
+		assertEquals("Group not saved", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
 	}
 
 	@Test

@@ -123,8 +123,9 @@ public final class RawContactQuery {
 		// nothing and NOT IN keeps every row.
 		String r = "('')";
 
-		// Hashtable.contains tests values, not keys, so this asks whether any entry has status 0.
-		if (workingRawContacts.contains(0)) {
+		// Hashtable.contains tests values, not keys, so this asks whether any entry has status 0
+		// or 2.
+		if (workingRawContacts.contains(0) || workingRawContacts.contains(2)) {
 			int nbValues = countEntriesWithValue(workingRawContacts, 0);
 			// The count of matching entries drives comma placement: a comma follows an item only
 			// while more items remain.
