@@ -1,5 +1,6 @@
 package com.alretec.groupmanager;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -16,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.WazaBe.HoloEverywhere.a;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
@@ -120,9 +120,9 @@ public class BaseActivity extends SherlockActivity {
 	 * it.
 	 */
 	protected final void showGoogleAccountRequired() {
-		a builder = new a(this);
-		builder.a(getString(R.string.google_account_required))
-				.b(getString(R.string.google_account_creation))
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getString(R.string.google_account_required))
+				.setMessage(getString(R.string.google_account_creation))
 				.setCancelable(false)
 				.setPositiveButton(getString(R.string.yes),
 						new BaseActivityCancelListener(this))

@@ -2,6 +2,7 @@ package com.alretec.groupmanager;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -88,8 +89,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 				getString(R.string.send_group_email_bcc),
 				getString(R.string.copy_group_clipboard),
 				getString(R.string.edit_group) };
-		com.WazaBe.HoloEverywhere.a builder = new com.WazaBe.HoloEverywhere.a(this);
-		builder.a(getString(R.string.choose_action));
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getString(R.string.choose_action));
 		builder.setItems(actions, new DashboardMenuClickListener(this, actions, groupId));
 		builder.create().show();
 	}

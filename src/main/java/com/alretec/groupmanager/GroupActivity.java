@@ -2,6 +2,7 @@ package com.alretec.groupmanager;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -433,13 +434,13 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.string.delete:
 			// popup de confirmation
-			com.WazaBe.HoloEverywhere.a confirmBox = new com.WazaBe.HoloEverywhere.a(
+			AlertDialog.Builder confirmBox = new AlertDialog.Builder(
 					this);
 
 			// Not cancelable, so the dialog closes only through yes or no.
 			confirmBox
-					.a(getString(R.string.question_tag))
-					.b(getString(R.string.question_remove_group))
+					.setTitle(getString(R.string.question_tag))
+					.setMessage(getString(R.string.question_remove_group))
 					.setCancelable(false)
 					.setPositiveButton(getString(R.string.yes),
 							new DeleteConfirmListener(this))
