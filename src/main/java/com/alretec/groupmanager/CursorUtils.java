@@ -4,25 +4,25 @@ import android.database.Cursor;
 
 public final class CursorUtils
 {
-  public static void closeCursor(Cursor paramCursor)
+  public static void closeCursor(Cursor cursor)
   {
-    if (paramCursor != null)
+    if (cursor != null)
     	{
-      paramCursor.close();
+      cursor.close();
     	}
   }
 
   /**
    * Returns Integer.MIN_VALUE when the read throws, for example for a missing column.
    */
-  public static int getIntColumn(Cursor paramCursor, String str)
+  public static int getIntColumn(Cursor cursor, String columnName)
   {
     int intValue=Integer.MIN_VALUE;
     try
     {
-     intValue = paramCursor.getInt(paramCursor.getColumnIndex(str));
+     intValue = cursor.getInt(cursor.getColumnIndex(columnName));
      }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     	return intValue;
     }
@@ -32,14 +32,14 @@ public final class CursorUtils
   /**
    * Returns -1 when the read throws, which looks the same as a stored -1.
    */
-  public static long getLongColumn(Cursor paramCursor, String str)
+  public static long getLongColumn(Cursor cursor, String columnName)
   {
     long longValue=-1L;
     try
     {
-      longValue = paramCursor.getLong(paramCursor.getColumnIndex(str));
+      longValue = cursor.getLong(cursor.getColumnIndex(columnName));
      }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     	return longValue;
     }
@@ -47,40 +47,40 @@ public final class CursorUtils
   }
 
   /**
-   * str2 is the fallback, returned for a null value or when the read throws.
+   * defaultValue is the fallback, returned for a null value or when the read throws.
    */
-  public static String getStringColumn(Cursor paramCursor, String columnName, String str2)
+  public static String getStringColumn(Cursor cursor, String columnName, String defaultValue)
   {
 	  try
     {
-	      String str1 = paramCursor.getString(paramCursor.getColumnIndex(columnName));
-	      if (str1 != null){
-	        str2 = str1; }
-	      return str2;
+	      String value = cursor.getString(cursor.getColumnIndex(columnName));
+	      if (value != null){
+	        defaultValue = value; }
+	      return defaultValue;
     }
-	  catch (Exception localException)
+	  catch (Exception ex)
 	    {
-	        return str2;
+	        return defaultValue;
 	    }
   }
 
   /**
    * False for a null or empty cursor; otherwise the cursor is moved to its first row.
    */
-  public static boolean moveToFirstIfNotEmpty(Cursor paramCursor)
+  public static boolean moveToFirstIfNotEmpty(Cursor cursor)
   {
 	  int i=0;
 	  boolean bFirst;
-    if (paramCursor== null)
+    if (cursor== null)
     	i=1;
-    else if (paramCursor.getCount()>0)
+    else if (cursor.getCount()>0)
     	i=0;
     		else
     			i=1;
 		
 		if(i==0)
 		{
-			bFirst=paramCursor.moveToFirst();
+			bFirst=cursor.moveToFirst();
 		}
 		else
 			bFirst=false;

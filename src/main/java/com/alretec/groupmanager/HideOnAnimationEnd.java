@@ -12,20 +12,17 @@ final class HideOnAnimationEnd
 {
   private final View view;
 
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     if(this.view != null)
     {
-    	View localView1= view;
-      // 8 is View.GONE. It is set on the view and each direct child; deeper descendants keep their
-      // visibility.
-      localView1.setVisibility(8);
-      View localView2 = localView1;
-      localView2.setClickable(false);
+      // GONE is set on the view and each direct child; deeper descendants keep their visibility.
+      view.setVisibility(View.GONE);
+      view.setClickable(false);
       // Casts to ViewGroup, so the view must be one.
-      for (int i=0;i<((ViewGroup) localView2).getChildCount();i++)
+      for (int i=0;i<((ViewGroup) view).getChildCount();i++)
         {
-        	((ViewGroup) localView2).getChildAt(i).setVisibility(8);
+        	((ViewGroup) view).getChildAt(i).setVisibility(View.GONE);
         }
     }
   }
@@ -39,7 +36,7 @@ final class HideOnAnimationEnd
 	  this.view.setClickable(false);
   }
 
-HideOnAnimationEnd(View paramView) {
-      this.view = paramView;
+HideOnAnimationEnd(View view) {
+      this.view = view;
     }
 }

@@ -17,41 +17,38 @@ public final class ProAppLauncher
   private static Intent groupSmsIntent = new Intent().setClassName("com.alretec.groupsms", "com.alretec.groupsms.DashboardActivity");
   private static Intent groupSmsProIntent = new Intent().setClassName("com.alretec.groupsmspro", "com.alretec.groupsmspro.DashboardActivity");
 
-  public static void launchGroupSms(Context paramContext)
+  public static void launchGroupSms(Context context)
   {
-    if(isAppInstalled(paramContext, groupSmsIntent))
+    if(isAppInstalled(context, groupSmsIntent))
     {
-      paramContext.startActivity(groupSmsIntent);
+      context.startActivity(groupSmsIntent);
       return;
     }
-    openUrl(paramContext,MarketLinks.smsUrl);
+    openUrl(context,MarketLinks.smsUrl);
     return;
   }
 
-  private static void openUrl(Context paramContext, String uri)
+  private static void openUrl(Context context, String uri)
   {
-    Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(uri));
-    paramContext.startActivity(intent);
+    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(uri));
+    context.startActivity(intent);
   }
 
-  private static boolean isAppInstalled(Context paramContext, Intent intent)
+  private static boolean isAppInstalled(Context context, Intent intent)
   {
     // An app counts as installed when at least one activity resolves the explicit intent with
     // MATCH_DEFAULT_ONLY.
-    if(paramContext.getPackageManager().queryIntentActivities(intent,PackageManager.MATCH_DEFAULT_ONLY).size()>0)
-    	return true;
-    	else
-    		return false;
+    return context.getPackageManager().queryIntentActivities(intent,PackageManager.MATCH_DEFAULT_ONLY).size()>0;
   }
 
-  public static void launchGroupManagerPro(Context paramContext)
+  public static void launchGroupManagerPro(Context context)
   {
-    if(isAppInstalled(paramContext,groupManagerProIntent))
+    if(isAppInstalled(context,groupManagerProIntent))
     {
-      paramContext.startActivity(groupManagerProIntent);
+      context.startActivity(groupManagerProIntent);
       return;
     }
-    openUrl(paramContext, MarketLinks.proUrl);
+    openUrl(context, MarketLinks.proUrl);
     return;
   }
 }

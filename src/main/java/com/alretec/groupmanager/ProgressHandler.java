@@ -13,14 +13,14 @@ final class ProgressHandler
 {
   final GroupActivity activity;
 
-  ProgressHandler(GroupActivity paramGroupActivity) {
-    this.activity = paramGroupActivity;
+  ProgressHandler(GroupActivity activity) {
+    this.activity = activity;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(msg);
+    switch (msg.what)
     	{
     default:
       return;
@@ -33,14 +33,14 @@ final class ProgressHandler
       return;
 
     case 301:
-    	String str = paramMessage.getData().getString("dialogMessage");
+    	String dialogMessage = msg.getData().getString("dialogMessage");
         // Reuses an open dialog and changes only its text. Otherwise it opens a dialog with the
         // "dialogMessage" extra.
         if (this.activity.progressDialog != null)
-          this.activity.progressDialog.setMessage(str);
+          this.activity.progressDialog.setMessage(dialogMessage);
         else
           this.activity.progressDialog = ProgressDialog.show(this.activity,
-        		  this.activity.getString(R.string.processing), str,
+        		  this.activity.getString(R.string.processing), dialogMessage,
         		  true);
         return;
     case 302:

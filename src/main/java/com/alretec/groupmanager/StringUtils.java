@@ -5,12 +5,12 @@ public final class StringUtils
   /**
    * True only for null or zero length; whitespace counts as content.
    */
-  public static boolean isEmpty(String paramString)
+  public static boolean isEmpty(String string)
   {
-    boolean retVal=paramString==null || "".equals(paramString) ?true:false;
-    if (paramString != null)
+    boolean retVal=string==null || "".equals(string);
+    if (string != null)
     {
-      if (paramString.length() > 0) {retVal=false;}
+      if (string.length() > 0) {retVal=false;}
     }
     return retVal;
   }
