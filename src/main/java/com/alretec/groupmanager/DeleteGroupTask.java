@@ -1,7 +1,7 @@
 package com.alretec.groupmanager;
 
+import android.app.Activity;
 import android.content.ContentUris;
-import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
@@ -17,8 +17,8 @@ final class DeleteGroupTask extends AsyncTask<Object, Void, Object>
 {
   final GroupActivity activity;
 
-  DeleteGroupTask(GroupActivity paramGroupActivity) {
-    this.activity = paramGroupActivity;
+  DeleteGroupTask(GroupActivity activity) {
+    this.activity = activity;
   }
 
   public final void onPreExecute()
@@ -28,31 +28,29 @@ final class DeleteGroupTask extends AsyncTask<Object, Void, Object>
     	}
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     GroupQuery.getInstance();
-    Context localContext = this.activity;
-    long l = this.activity.groupInfo.groupId;
-    Uri localUri = ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI, l);
+    long groupId = this.activity.groupInfo.groupId;
+    Uri groupUri = ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI, groupId);
     // Success means the provider reported at least one deleted row; zero rows gives false and the
     // failure toast.
-    int i = localContext.getContentResolver().delete(localUri, null, null);
-    return Boolean.valueOf(i > 0);
+    int deletedRows = this.activity.getContentResolver().delete(groupUri, null, null);
+    return Boolean.valueOf(deletedRows > 0);
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    boolean bool = ((Boolean)paramObject).booleanValue();
+    boolean deleted = ((Boolean)result).booleanValue();
     if(this.activity.handler != null) {
     	this.activity.handler.sendEmptyMessage(302);
     	}
-    if (bool)
-      Toast.makeText(this.activity, this.activity.getString(R.string.group_successfull_deleted), 0).show();
+    if (deleted)
+      Toast.makeText(this.activity, this.activity.getString(R.string.group_successfull_deleted), Toast.LENGTH_SHORT).show();
     else
       Toast.makeText(this.activity, this.activity.getString(R.string.group_unsuccessfull_deleted), Toast.LENGTH_SHORT).show();
-     // -1 is Activity.RESULT_OK. It is set on failure too, so the caller gets the same result
-     // either way.
-     this.activity.setResult(-1);
+     // RESULT_OK is set on failure too, so the caller gets the same result either way.
+     this.activity.setResult(Activity.RESULT_OK);
     this.activity.finish();
   }
 }

@@ -13,8 +13,8 @@ final class LoadMembersTask extends AsyncTask<Object, Void, Object>
 {
   final GroupActivity activity;
 
-  LoadMembersTask(GroupActivity paramGroupActivity) {
-    this.activity = paramGroupActivity;
+  LoadMembersTask(GroupActivity activity) {
+    this.activity = activity;
   }
 
   public final void onPreExecute()
@@ -24,18 +24,16 @@ final class LoadMembersTask extends AsyncTask<Object, Void, Object>
       }
  }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     RawContactQuery.getInstance();
-    Cursor localCursor = RawContactQuery.queryRawContacts(this.activity, this.activity.selectedAccount, this.activity.selectionMap, "", "");
-    return localCursor;
+    return RawContactQuery.queryRawContacts(this.activity, this.activity.selectedAccount, this.activity.selectionMap, "", "");
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Cursor localCursor = (Cursor)paramObject;
     // Binding runs before the dismiss message, so the dialog stays up until the list has its data.
-    this.activity.displayContacts(localCursor);
+    this.activity.displayContacts((Cursor)result);
     if(this.activity.handler != null) {
     	this.activity.handler.sendEmptyMessage(302);
     }

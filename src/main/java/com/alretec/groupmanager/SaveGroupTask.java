@@ -1,10 +1,10 @@
 package com.alretec.groupmanager;
 
+import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
@@ -37,8 +37,8 @@ final class SaveGroupTask
    */
   boolean saved = true;
 
-  SaveGroupTask(GroupActivity paramGroupActivity) {
-    this.activity = paramGroupActivity;
+  SaveGroupTask(GroupActivity activity) {
+    this.activity = activity;
   }
 
   private Void saveGroupChanges()
@@ -51,19 +51,18 @@ final class SaveGroupTask
       if (StringUtils.isEmpty(this.activity.groupInfo.systemId))
       {
         GroupQuery.getInstance();
-        Context localContext1 = this.activity;
-        GroupModel localGroupModel1 = this.activity.groupInfo;
+        GroupModel group = this.activity.groupInfo;
         // When updateGroup returns false, a new group row is inserted and its id is taken from the
         // returned URI.
-        if (!GroupQuery.updateGroup(localContext1, localGroupModel1))
+        if (!GroupQuery.updateGroup(this.activity, group))
         {
-          ContentValues localContentValues = new ContentValues();
-          localContentValues.put("title", localGroupModel1.title);
-          localContentValues.put("notes", localGroupModel1.notes);
-          localContentValues.put("account_name", localGroupModel1.accountName);
-          localContentValues.put("account_type", localGroupModel1.accountType);
-          Uri localUri = localContext1.getContentResolver().insert(ContactsContract.Groups.CONTENT_URI, localContentValues);
-          localGroupModel1.groupId = ContentUris.parseId(localUri);
+          ContentValues values = new ContentValues();
+          values.put("title", group.title);
+          values.put("notes", group.notes);
+          values.put("account_name", group.accountName);
+          values.put("account_type", group.accountType);
+          Uri groupUri = this.activity.getContentResolver().insert(ContactsContract.Groups.CONTENT_URI, values);
+          group.groupId = ContentUris.parseId(groupUri);
  
         }
       }
@@ -71,7 +70,7 @@ final class SaveGroupTask
       // No membership rows are written while groupId is -1.
       if (this.activity.groupInfo.groupId != -1)
       {
-        ArrayList<ContentProviderOperation> columnIndices = new ArrayList<ContentProviderOperation>();
+        ArrayList<ContentProviderOperation> addOperations = new ArrayList<ContentProviderOperation>();
         removeOperations = new ArrayList<ContentProviderOperation>();
         // Change codes other than 1 and 2 produce no operation.
         Enumeration keys = this.activity.selectionMap.keys();
@@ -83,22 +82,17 @@ final class SaveGroupTask
               if (selectionType == 2)
               {
                 RawContactQuery.getInstance();
-                GroupModel localGroupModel2 = this.activity.groupInfo;
-                ContentProviderOperation.Builder localBuilder2 = ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI);
-                ContentProviderOperation localContentProviderOperation3 = localBuilder2.withSelection("mimetype='vnd.android.cursor.item/group_membership' AND data1 = '" + localGroupModel2.groupId + "' AND raw_contact_id='" + contactID + "'", null).build();
-                removeOperations.add(localContentProviderOperation3);
+                removeOperations.add(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
+                  .withSelection("mimetype='vnd.android.cursor.item/group_membership' AND data1 = '" + this.activity.groupInfo.groupId + "' AND raw_contact_id='" + contactID + "'", null).build());
               }
               else
              if(selectionType == 1)
               {
                 RawContactQuery.getInstance();
-                GroupModel localGroupModel3 = this.activity.groupInfo;
-                ContentProviderOperation.Builder localBuilder1 = ContentProviderOperation
+                addOperations.add(ContentProviderOperation
                   .newInsert(ContactsContract.Data.CONTENT_URI).withValue("mimetype", "vnd.android.cursor.item/group_membership")
                   .withValue("raw_contact_id", Long.valueOf(contactID))
-                  .withValue("data1", Long.valueOf(localGroupModel3.groupId));
-                ContentProviderOperation localContentProviderOperation1 = localBuilder1.build();
-                columnIndices.add(localContentProviderOperation1);
+                  .withValue("data1", Long.valueOf(this.activity.groupInfo.groupId)).build());
               }
           }
           // Operations are applied in batches of 300
@@ -106,48 +100,48 @@ final class SaveGroupTask
           {
         	  // Adds are applied before removals and share one try block, so a failing add batch
         	  // also skips every removal.
-        	  if (columnIndices.size() > 0) {
+        	  if (addOperations.size() > 0) {
         		    // Example: 650 adds give two full batches of 300 (0-299 and 300-599) and a
         		    // last batch of 50 (600-649).
-        		    int i1 = columnIndices.size() / 300;
-        		    if (i1 > 0) {
-        		      int mod = columnIndices.size() % 300;
-        		      for (int j = 0; j < i1; j++) {
-        		        ContentResolver localContentResolver = this.activity.getContentResolver();
+        		    int fullBatches = addOperations.size() / 300;
+        		    if (fullBatches > 0) {
+        		      int mod = addOperations.size() % 300;
+        		      for (int j = 0; j < fullBatches; j++) {
+        		        ContentResolver contentResolver = this.activity.getContentResolver();
         		        // applyBatch takes an ArrayList, so each subList view is copied.
-        		        List<ContentProviderOperation> subColumnIndices = columnIndices.subList(j * 300, j * 300 + 300);
-        		        ArrayList<ContentProviderOperation> newColumnIndices = new ArrayList<ContentProviderOperation>(subColumnIndices);
-        		        localContentResolver.applyBatch("com.android.contacts", newColumnIndices);
+        		        List<ContentProviderOperation> subOperations = addOperations.subList(j * 300, j * 300 + 300);
+        		        ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>(subOperations);
+        		        contentResolver.applyBatch(ContactsContract.AUTHORITY, batch);
         		      }
-        		      ContentResolver localContentResolver = this.activity.getContentResolver();
+        		      ContentResolver contentResolver = this.activity.getContentResolver();
         		      // When the count is an exact multiple of 300, mod is 0 and this last batch
         		      // is empty.
-        		      List<ContentProviderOperation> subColumnIndices = columnIndices.subList(i1 * 300, i1 * 300 + mod);
-        		      ArrayList<ContentProviderOperation> newColumnIndices = new ArrayList<ContentProviderOperation>(subColumnIndices);
-        		      localContentResolver.applyBatch("com.android.contacts", newColumnIndices);
+        		      List<ContentProviderOperation> subOperations = addOperations.subList(fullBatches * 300, fullBatches * 300 + mod);
+        		      ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>(subOperations);
+        		      contentResolver.applyBatch(ContactsContract.AUTHORITY, batch);
         		    }
         		    else {
         		      // Fewer than 300 operations go in a single batch.
-        		      this.activity.getContentResolver().applyBatch("com.android.contacts", columnIndices);
+        		      this.activity.getContentResolver().applyBatch(ContactsContract.AUTHORITY, addOperations);
         		    }
         		  }
         	  // Removals are split into batches the same way as adds.
         	  if (removeOperations.size() > 0){
-        		    int i1 = removeOperations.size() / 300;
-        		    if (i1 > 0){
+        		    int fullBatches = removeOperations.size() / 300;
+        		    if (fullBatches > 0){
         		      int mod = removeOperations.size() % 300;
-        		      for (int j = 0; j < i1; j++) {
-        		        ContentResolver localContentResolver = this.activity.getContentResolver();
-        		        List<ContentProviderOperation> subColumnIndices = removeOperations.subList(j * 300, j * 300 + 300);
-        		        ArrayList<ContentProviderOperation> newColumnIndices = new ArrayList<ContentProviderOperation>(subColumnIndices);
-        		        localContentResolver.applyBatch("com.android.contacts", newColumnIndices);
+        		      for (int j = 0; j < fullBatches; j++) {
+        		        ContentResolver contentResolver = this.activity.getContentResolver();
+        		        List<ContentProviderOperation> subOperations = removeOperations.subList(j * 300, j * 300 + 300);
+        		        ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>(subOperations);
+        		        contentResolver.applyBatch(ContactsContract.AUTHORITY, batch);
         		      }
-        		      ContentResolver localContentResolver = this.activity.getContentResolver();
-        		      List<ContentProviderOperation> subColumnIndices = removeOperations.subList(i1 * 300, i1 * 300 + mod);
-        		      ArrayList<ContentProviderOperation> newColumnIndices = new ArrayList<ContentProviderOperation>(subColumnIndices);
-        		      localContentResolver.applyBatch("com.android.contacts", newColumnIndices);
+        		      ContentResolver contentResolver = this.activity.getContentResolver();
+        		      List<ContentProviderOperation> subOperations = removeOperations.subList(fullBatches * 300, fullBatches * 300 + mod);
+        		      ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>(subOperations);
+        		      contentResolver.applyBatch(ContactsContract.AUTHORITY, batch);
         		    } else {
-        		      this.activity.getContentResolver().applyBatch("com.android.contacts", removeOperations);
+        		      this.activity.getContentResolver().applyBatch(ContactsContract.AUTHORITY, removeOperations);
         		    }
         		  }
         	 }
@@ -163,27 +157,27 @@ final class SaveGroupTask
     return null;
   }
 
-  public final void onPostExecute(Object paramObject)
+  public final void onPostExecute(Object result)
   {
     if(this.activity.handler != null) {
     	this.activity.handler.sendEmptyMessage(302);
     	}
     if (this.validName && !this.saved)
     {
-      Toast.makeText(this.activity, this.activity.getString(R.string.group_unsuccessfull_saved), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.group_unsuccessfull_saved), Toast.LENGTH_SHORT).show();
     }
     else if (this.validName)
     {
       if (this.activity.isNewGroup)
-        Toast.makeText(this.activity, this.activity.getString(R.string.group_successfull_created), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.group_successfull_created), Toast.LENGTH_SHORT).show();
       else
-    	  Toast.makeText(this.activity, this.activity.getString(R.string.group_successfull_updated), 0).show();
-      this.activity.setResult(-1);
+    	  Toast.makeText(this.activity, this.activity.getString(R.string.group_successfull_updated), Toast.LENGTH_SHORT).show();
+      this.activity.setResult(Activity.RESULT_OK);
       this.activity.finish();
     }
     else
     {
-      Toast.makeText(this.activity, this.activity.getString(R.string.provide_group_name), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.provide_group_name), Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -206,7 +200,7 @@ final class SaveGroupTask
   }
 
 @Override
-protected Object doInBackground(Object... arg0) {
+protected Object doInBackground(Object... params) {
 	// Always null; onPostExecute decides by validName, not by this result.
 	return saveGroupChanges();
 }
