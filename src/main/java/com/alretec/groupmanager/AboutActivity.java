@@ -33,7 +33,7 @@ public class AboutActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCreate(android.os.Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_about);
 		setupActionBar(AboutActivity.this.getString(R.string.my_app_name), AboutActivity.this.getString(R.string.about));

@@ -52,7 +52,7 @@ final class ContactRowViewBinder implements SimpleCursorAdapter.ViewBinder {
 		// highlight for the whole row. The _id value is the raw contact id used as the
 		// selectionMap key.
 		if (columnIndex == cur.getColumnIndex(RawContacts._ID)) {
-			final long rawContact_id = CursorUtils.getLongColumn(cur, RawContacts._ID);
+			final long rawContactId = CursorUtils.getLongColumn(cur, RawContacts._ID);
 
 			RelativeLayout itemView = (RelativeLayout) view;
 			LinearLayout body = (LinearLayout) itemView
@@ -73,7 +73,7 @@ final class ContactRowViewBinder implements SimpleCursorAdapter.ViewBinder {
 
 			// A data query runs each time a row is bound. Sorting mimetype descending puts phone
 			// rows before email rows, and within each kind the primary entry comes first.
-			final String selection = Data.RAW_CONTACT_ID + "='" + rawContact_id
+			final String selection = Data.RAW_CONTACT_ID + "='" + rawContactId
 					+ "'";
 
 			// requête sur le content-provider
@@ -240,9 +240,9 @@ final class ContactRowViewBinder implements SimpleCursorAdapter.ViewBinder {
 							final String primary = CursorUtils.getStringColumn(phoneAndEmailCursor,
 									Data.IS_PRIMARY, "0");
 
-							final String htmlPhone = context
+							final String htmlEmail = context
 									.getString(R.string.html_picto_email);
-							detailsBuilder.append(htmlPhone + " " + value);
+							detailsBuilder.append(htmlEmail + " " + value);
 
 							StringBuilder extra = new StringBuilder();
 
@@ -309,10 +309,10 @@ final class ContactRowViewBinder implements SimpleCursorAdapter.ViewBinder {
 
 			// gestion de la surbrillance de la ligne
 			// (0 : membre, 1 : ajouté, 2 : retiré)
-			if (activity.selectionMap.containsKey(rawContact_id)) {
+			if (activity.selectionMap.containsKey(rawContactId)) {
 				// Members and added contacts share one background, while removed members get
 				// another.
-				int type = (Integer) activity.selectionMap.get(rawContact_id);
+				int type = (Integer) activity.selectionMap.get(rawContactId);
 				switch (type) {
 				case 0:
 				case 1:

@@ -27,7 +27,6 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.alretec.groupmanager.query.GroupQuery;
-import com.alretec.groupmanager.query.RawContactQuery;
 import com.alretec.groupmanager.adapter.AccountSpinnerAdapter;
 import com.alretec.groupmanager.adapter.GroupListAdapter;
 import com.alretec.groupmanager.model.GroupModel;
@@ -74,7 +73,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 			intent.setDataAndType(uri, ContactsContract.Groups.CONTENT_ITEM_TYPE);
 			
 			// 100: group management request code, handled in onActivityResult
-			((BaseActivity) DashboardActivity.this).startActivityForResult(intent,
+			startActivityForResult(intent,
 					100);
 		} catch (Exception ex)
 		{
@@ -103,13 +102,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 				+ " "
 				+ getResources().getQuantityString(R.plurals.nb_accounts,
 						accounts.size()));
-		GroupQuery gq = GroupQuery.getInstance();
-		
-		int groupCount = gq.countGroups(this, accounts);
+		int groupCount = GroupQuery.countGroups(this, accounts);
 		groupCountView.setText("" + groupCount + " "
 				+ getResources().getQuantityString(R.plurals.nb_groups, groupCount));
 		
-		RawContactQuery rcq = RawContactQuery.getInstance();
 		String[] projection = { ContactsContract.Contacts._ID };
 		Cursor cursor = getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI, projection, null, null,
@@ -172,7 +168,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
 		if ((accounts != null) && (accounts.size() > 0))
 		{
-			GroupQuery gq = GroupQuery.getInstance();
 			Account selectedAccount = (Account) accountSpinner
 					.getSelectedItem();
 
@@ -257,7 +252,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 		if (v == saveButton)
 		{
 			String title = titleInput.getText().toString();
-			GroupQuery gq = GroupQuery.getInstance();
 
 			// A new group goes to the account the spinner shows; with no accounts nothing is saved.
 			Account selectedAccount = (Account) accountSpinner.getSelectedItem();
@@ -288,15 +282,13 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onCreate(android.os.Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		RelativeLayout headerView;
 
 		setContentView(R.layout.layout_dashboard);
 
-		Bundle extras = getIntent().getExtras();
-		
 		setupActionBar(DashboardActivity.this.getString(R.string.my_app_name), DashboardActivity.this.getString(R.string.dashbord));
 
 		handler = new DashboardProgressHandler(this);

@@ -329,9 +329,6 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			int orientation = newConfig.orientation;
-		}
 	}
 
 	@Override
@@ -426,7 +423,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Save and delete are consumed here; any other item goes to the base activity.
-		boolean getOut = true;
+		boolean result = true;
 
 		switch (item.getItemId()) {
 		case R.string.save:
@@ -450,11 +447,11 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 			confirmBox.create().show();
 			break;
 		default:
-			getOut = super.onOptionsItemSelected(item);
+			result = super.onOptionsItemSelected(item);
 			break;
 		}
 
-		return getOut;
+		return result;
 	}
 
 }

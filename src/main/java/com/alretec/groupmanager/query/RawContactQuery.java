@@ -65,30 +65,30 @@ public final class RawContactQuery {
 		selectionArgs.add(account.name);
 		selectionArgs.add(account.type);
 
-		String phoneClause = "";
+		String idClause = "";
 
 		// The filter must equal one of the four string resources exactly. Any other non-empty
 		// value adds no id filter and returns every row of the account.
 		if (!StringUtils.isEmpty(where)) {
 			if (where.equals(context.getString(R.string.where_only_rawcontacts_in_group))) {
 				// rawcontacts in group
-				phoneClause = RawContacts._ID + " IN " + buildInGroupClause(workingRawContacts);
+				idClause = RawContacts._ID + " IN " + buildInGroupClause(workingRawContacts);
 			} else if (where.equals(context.getString(R.string.where_only_rawcontacts_not_in_group))) {
 				// rawcontacts not in group
-				phoneClause = RawContacts._ID + " NOT IN " + buildStateClause(workingRawContacts, 0);
+				idClause = RawContacts._ID + " NOT IN " + buildStateClause(workingRawContacts, 0);
 			} else if (where.equals(context.getString(R.string.where_only_rawcontacts_added))) {
 				// rawcontacts added to the group
-				phoneClause = RawContacts._ID + " IN " + buildStateClause(workingRawContacts, 1);
+				idClause = RawContacts._ID + " IN " + buildStateClause(workingRawContacts, 1);
 			} else if (where.equals(context.getString(R.string.where_only_rawcontacts_removed))) {
 				// rawcontacts removed from the group
-				phoneClause = RawContacts._ID + " IN " + buildStateClause(workingRawContacts, 2);
+				idClause = RawContacts._ID + " IN " + buildStateClause(workingRawContacts, 2);
 			}
 		}
 
 		// The id clause contains only literals and no "?", so inserting it here leaves the
 		// argument order intact.
-		if (!StringUtils.isEmpty(phoneClause)) {
-			selection += " AND " + phoneClause;
+		if (!StringUtils.isEmpty(idClause)) {
+			selection += " AND " + idClause;
 		}
 
 		if (!StringUtils.isEmpty(whereParams)) {
